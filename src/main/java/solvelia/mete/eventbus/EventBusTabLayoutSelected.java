@@ -1,0 +1,10 @@
+package solvelia.mete.eventbus;
+
+/**
+ * Marker event with no data; its type alone carries the meaning.
+ */
+public class EventBusTabLayoutSelected {
+
+	public EventBusTabLayoutSelected() {
+	}
+}

@@ -1,0 +1,26 @@
+package solvelia.mete.service;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Only logs what arrives. The second part is logged only when its map is non-empty, and the third
+ * only when it is non-null.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        Log.d("MyFirebaseMsgService", "MyFirebaseMsgService onMessageReceived 1 2 3");
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        if (remoteMessage.b().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+        }
+        if (remoteMessage.c() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+        }
+    }
+}
