@@ -121,7 +121,7 @@ public class AdapterMonte
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Hidden on every bind, whatever the row type.
 		hideLoadingView();
-		int mPosition = holder.e();
+		int mPosition = holder.getAdapterPosition();
 
 		if (animateItems) {
 			loadItemAnimation(mPosition);
@@ -137,12 +137,12 @@ public class AdapterMonte
 				// Only monte rows move lastPosition, so ad, header and footer rows never change
 				// the slide direction.
 				lastPosition = mPosition;
-				((solvelia.mete.holder.MonteViewHolder) holder).bind((solvelia.mete.holder.MonteViewHolder) holder, mPosition, items);
+				((solvelia.mete.holder.MonteViewHolder) holder).bindMonte((solvelia.mete.holder.MonteViewHolder) holder, mPosition, items);
 
 			} else if (holder instanceof solvelia.mete.holder.MonteViewAutoplayVideoHolder) {
 
 				lastPosition = mPosition;
-				((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder).bind((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder, mPosition, items);
+				((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder).bindMonte((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder, mPosition, items);
 
 			} else if (holder instanceof solvelia.mete.holder.NativeExpressAdViewHolder) {
 				solvelia.mete.holder.NativeExpressAdViewHolder adHolder = (solvelia.mete.holder.NativeExpressAdViewHolder) holder;
@@ -174,13 +174,13 @@ public class AdapterMonte
 			// Only the tracked playing holder is stopped and cleared, but every recycled video
 			// holder is still reset below.
 			if ((MonteViewAutoplayVideoHolder) holder == autoplayHolder) {
-				((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder).videoPlayer.stop();
+				((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder).mediaPlayer.stop();
 				autoplayHolder.videoView.setVisibility(View.INVISIBLE);
 				autoplayHolder = null;
 				EventBus aBus = EventBus.getDefault();
-				aBus.b(holder);
+				aBus.unregister(holder);
 			}
-			((MonteViewAutoplayVideoHolder) holder).videoView.reset();
+			((MonteViewAutoplayVideoHolder) holder).videoView.stopPlayback();
 		}
 
 		super.onViewRecycled(holder);

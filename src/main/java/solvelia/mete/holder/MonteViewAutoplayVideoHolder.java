@@ -78,7 +78,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
 
     public MonteViewAutoplayVideoHolder(View itemView, AppCompatActivity activity, boolean autoplay) {
         super(itemView);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         this.activity = activity;
         soundOffImage = (ImageView) itemView.findViewById(R.id.imageViewSoundOff);
         progressView = (CircularProgressView) itemView.findViewById(R.id.circularProgressViewForVideo);
@@ -116,7 +116,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
     public void stopVideo(EventbusStopVideo event){
         try {
             mediaPlayer.stop();
-            videoView.a();
+            videoView.stopPlayback();
         }catch (IllegalStateException e){
             e.printStackTrace();
         }
@@ -192,16 +192,16 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
     private void loadImage(final ImageView view, String url, final boolean circle){
         try{
             if(circle){
-                Picasso.with(activity).load(url).a().c().into(view, new Callback() {
+                Picasso.with(activity).load(url).fit().centerCrop().into(view, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Bitmap bitmap;
                         // Reads back the bitmap that was just placed in the view, so it must be a
                         // BitmapDrawable.
                         bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
                         RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
                         if(circle){
-                            imageDrawable.a(true);
+                            imageDrawable.setAntiAlias(true);
                             // Radius is half the longer side, e.g. a 200x100 bitmap gives 100, so
                             // the image is rounded into a circle or pill shape.
                             imageDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f);
@@ -210,13 +210,13 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         view.setImageResource(R.drawable.ic_vector_loading);
                     }
                 });
             }else {
-                Picasso.with(activity).load(url).a().c().a(R.drawable.ic_vector_loading)
-                        .b(R.drawable.ic_vector_loading).into(view);
+                Picasso.with(activity).load(url).fit().centerCrop().placeholder(R.drawable.ic_vector_loading)
+                        .error(R.drawable.ic_vector_loading).into(view);
             }
 
         }catch (Exception e){

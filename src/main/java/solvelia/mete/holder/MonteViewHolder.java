@@ -103,7 +103,7 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                         // in the log.
                         Log.i(TAG, "monte.getMonteVideoLink(): -" + monte.getDescription() + "-");
 
-                        EventBus.getDefault().c(new EventBusVideoPlay(monte.getDescription(), monteViewHolder.playIconImage));
+                        EventBus.getDefault().post(new EventBusVideoPlay(monte.getDescription(), monteViewHolder.playIconImage));
                     }
                 });
             }
@@ -143,27 +143,27 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
     private void loadImage(final ImageView view, String url, final boolean circle){
         try{
             if(circle){
-                Picasso.with(activity).load(url).a().c().into(view, new Callback() {
+                Picasso.with(activity).load(url).fit().centerCrop().into(view, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Bitmap bitmap;
                         bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
                         RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
                         if(circle){
-                            imageDrawable.a(true);
+                            imageDrawable.setAntiAlias(true);
                             imageDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f);
                         }
                         view.setImageDrawable(imageDrawable);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         view.setImageResource(R.drawable.ic_vector_loading);
                     }
                 });
             }else {
-                Picasso.with(activity).load(url).a().c().a(R.drawable.ic_vector_loading)
-                        .b(R.drawable.ic_vector_loading).into(view);
+                Picasso.with(activity).load(url).fit().centerCrop().placeholder(R.drawable.ic_vector_loading)
+                        .error(R.drawable.ic_vector_loading).into(view);
             }
 
         }catch (Exception e){

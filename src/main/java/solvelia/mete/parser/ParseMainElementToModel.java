@@ -2,6 +2,8 @@ package solvelia.mete.parser;
 
 import android.util.Log;
 
+import solvelia.mete.constant.BobiConstant;
+
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -30,7 +32,7 @@ public class ParseMainElementToModel {
         String media = "";
         try{
 
-            String imageView = element.a("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").a("img").toString();
+            String imageView = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("img").toString();
             // Offset 10 is the length of `<img src="`, so the string form must start exactly that
             // way. The URL ends at the closing quote just before the style attribute.
             String imageUrl = imageView.substring(10, imageView.indexOf("\" style="));
@@ -56,7 +58,7 @@ public class ParseMainElementToModel {
          String videoUrl = "";
          try{
 
-             videoUrl = element.a("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").a("source[type=video/mp4]").toString();
+             videoUrl = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("source[type=video/mp4]").toString();
 
          } catch (Exception e) {
 
@@ -80,7 +82,7 @@ public class ParseMainElementToModel {
 
         String headline = "";
         try{
-            headline = element.a("div[class=bobi-feed-headline uk-grid uk-grid-small]").b();
+            headline = element.select("div[class=bobi-feed-headline uk-grid uk-grid-small]").text();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -93,7 +95,7 @@ public class ParseMainElementToModel {
         String caption = "";
         try{
 
-            caption  = element.a("div[class=uk-thumbnail-caption uk-text-small]").b();
+            caption  = element.select("div[class=uk-thumbnail-caption uk-text-small]").text();
 
         } catch (Exception e) {
 
@@ -124,11 +126,11 @@ public class ParseMainElementToModel {
         String ownerLink = "";
         try{
 
-            Elements elem = element.a("div[class=uk-thumbnail-caption uk-text-small]");
+            Elements elem = element.select("div[class=uk-thumbnail-caption uk-text-small]");
 
-            Log.i(logTag, "getOwnerLink: " + "https://www.solvelia.org/"+elem.b());
+            Log.i(logTag, "getOwnerLink: " + "https://www.solvelia.org/"+elem.text());
 
-            ownerLink = "https://www.solvelia.org/"+elem.b();
+            ownerLink = "https://www.solvelia.org/"+elem.text();
 
         } catch (Exception e) {
 
@@ -142,12 +144,12 @@ public class ParseMainElementToModel {
         String ownerAvatar = "";
         try{
 
-            String userId = element.a("input[id=userid]").toString();
+            String userId = element.select("input[id=userid]").toString();
             // The +7 skips `value="`. The end is one before the first '>', which drops the closing
             // quote.
             userId = userId.substring(userId.indexOf("value=") + 7, userId.indexOf(">") - 1);
 
-            ownerAvatar = "https://static.solvelia.org/avatar/"+userId+".jpg";
+            ownerAvatar = BobiConstant.avatarUrl+userId+".jpg";
             Log.i(logTag, "getMonteOwnerAvatar " + ownerAvatar);
 
 
@@ -163,12 +165,12 @@ public class ParseMainElementToModel {
         int balonCount = 0;
         try {
 
-            Elements elements = element.a("span[class=commentCount]");
+            Elements elements = element.select("span[class=commentCount]");
 
             Log.i(logTag, "getBalonCount: " + elements);
 
             // A missing or non-numeric count leaves the result at 0.
-            balonCount = Integer.parseInt(elements.b());
+            balonCount = Integer.parseInt(elements.text());
 
         } catch (Exception e) {
 

@@ -33,7 +33,7 @@ public class ParseSearchElementToModel {
 
         String videoUrl = "";
 
-        videoUrl = element.a("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").a("source[type=video/mp4]").toString();
+        videoUrl = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("source[type=video/mp4]").toString();
         try {
             videoUrl = videoUrl.substring(videoUrl.indexOf("src=") + 5);
             videoUrl = videoUrl.substring(0, videoUrl.length() - 2);
@@ -48,7 +48,7 @@ public class ParseSearchElementToModel {
 
         String monteLink = "";
 
-        monteLink  = element.a("a[href]").toString();
+        monteLink  = element.select("a[href]").toString();
         // The +6 skips `href="`. The value runs to the next double quote and is a site-relative
         // path, so the host is prefixed.
         monteLink = monteLink.substring(monteLink.indexOf("href=") +6);

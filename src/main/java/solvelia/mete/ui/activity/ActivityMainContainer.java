@@ -87,14 +87,14 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
         if (stepIndex < showcaseTargetIds.length) {
 
             showcaseView = new ShowcaseView.Builder(this)
-                    .a(new ViewTarget(showcaseTargetIds[stepIndex], this))
-                    .a(getResources().getStringArray(R.array.SHOWCASE_TITLES)[stepIndex])
-                    .b(getResources().getStringArray(R.array.SHOWCASE_DESCRIPTIONS)[stepIndex])
-                    .c()
-                    .b()
-                    .d()
-                    .a(this)
-                    .a();
+                    .setTarget(new ViewTarget(showcaseTargetIds[stepIndex], this))
+                    .setContentTitle(getResources().getStringArray(R.array.SHOWCASE_TITLES)[stepIndex])
+                    .setContentText(getResources().getStringArray(R.array.SHOWCASE_DESCRIPTIONS)[stepIndex])
+                    .withMaterialShowcase()
+                    .blockAllTouches()
+                    .useDecorViewAsParent()
+                    .setOnClickListener(this)
+                    .build();
 
 
             final RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
@@ -140,12 +140,12 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
         appBarLayout.removeAllViews();
         appBarLayout.addView(toolbarView);
         // The page count argument is 3 here and 1 on the search and one-page screens.
-        final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(f(), 3);
+        final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 3);
         viewPager.setAdapter(mSectionsPagerAdapter);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         setupTabs();
     }
@@ -154,7 +154,7 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
     public void onClick(View v) {
 
         // next showcase target
-        showcaseView.b();
+        showcaseView.hide();
         // Once stepIndex passes the last target, showShowcase hides the background instead of
         // building another step.
         stepIndex++;

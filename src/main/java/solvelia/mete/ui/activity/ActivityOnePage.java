@@ -21,7 +21,7 @@ public class ActivityOnePage extends ActivityBase {
 
     public void hideControls() {
 
-        final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(f(), 1);
+        final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 1);
         viewPager.setAdapter(mSectionsPagerAdapter);
     }
 

@@ -42,7 +42,7 @@ public class ActivitySearch extends ActivityBase {
         final View toolbarView = inflater.inflate(R.layout.toolbar_search, null);
         appBarLayout.removeAllViews();
         appBarLayout.addView(toolbarView);
-        final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(f(), 1);
+        final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 1);
         viewPager.setAdapter(mSectionsPagerAdapter);
 
         // Uses the search layout's toolbar_s id, not the R.id.toolbar used on the main screen.
@@ -51,9 +51,9 @@ public class ActivitySearch extends ActivityBase {
         TextView title = (TextView) findViewById(R.id.textViewSearchtitle);
         title.setText(searchText);
 
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The toolbar up arrow uses CLEAR_TOP, which closes activities above an existing
         // ActivityMainContainer. The hardware back button uses CLEAR_TASK instead.

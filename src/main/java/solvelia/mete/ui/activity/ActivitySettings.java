@@ -31,8 +31,8 @@ public class ActivitySettings extends AppCompatActivity {
         final HelperSharedPref preferences = new HelperSharedPref(getBaseContext());
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true); // for displaying back button
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // for displaying back button
 
         // Views must be bound before loadPreferences, which calls setChecked on them.
         bindViews();

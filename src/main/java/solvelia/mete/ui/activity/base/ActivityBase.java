@@ -163,16 +163,16 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
         final View alertLayout = inflater.inflate(R.layout.view_search_dialog, null);
         final EditText editText = (EditText) alertLayout.findViewById(R.id.editTextSearch);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Arama yap");
-        builder.b(alertLayout);
-        builder.b("\u0130ptal", new DialogInterface.OnClickListener() {
+        builder.setTitle("Arama yap");
+        builder.setView(alertLayout);
+        builder.setNegativeButton("\u0130ptal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 FirebaseCrash.log("showAlertDialog, setNegativeButton");
                 dialogInterface.cancel();
             }
         });
-        builder.a("Ara", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ara", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -185,7 +185,7 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
                 ActivityBase.this.startActivity(intent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     protected void setupTabs() {
@@ -198,11 +198,11 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
         int whiteColor = getColorCompat(R.color.material_black);
 
         tabs.setBackgroundColor(primaryColor);
-        tabs.a(darkPrimaryColor, whiteColor);
+        tabs.setTabTextColors(darkPrimaryColor, whiteColor);
 
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Log.i(tag, "setOnTabSelectedListener onTabSelected 1");
                 // Skipped when the controls are already shown, so the show animation is not run
                 // again.
@@ -213,12 +213,12 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 Log.i(tag, "setOnTabSelectedListener onTabUnselected 2");
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Log.i(tag, "setOnTabSelectedListener onTabReselected 3");
                 EventBus.getDefault().post(new EventBusTabLayoutReselected());
             }
