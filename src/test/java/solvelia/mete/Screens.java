@@ -1,9 +1,19 @@
 package solvelia.mete;
 
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +38,43 @@ public class Screens {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The list of the pager's page at position, once its page has loaded. */
+    public static RecyclerView page(AppCompatActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
+        waitFor(() -> page.findViewById(R.id.imageViewLoading).getVisibility() == View.GONE);
+        return (RecyclerView) page.findViewById(R.id.recyclerViewMonte);
+    }
+
+    /** Where the view ends up, in y, once its last translate animation has run. */
+    public static float endTranslationY(View view) {
+        Animation animation = view.getAnimation();
+        Transformation transformation = new Transformation();
+        animation.initialize(0, 0, 0, 0);
+        animation.setStartTime(0);
+        animation.getTransformation(100000, transformation);
+        float[] values = new float[9];
+        transformation.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_Y];
+    }
+
+    /**
+     * What the host does once a TextureView is on screen: its surface becomes available. Robolectric's
+     * MediaPlayer is told that every address holds a one-second video.
+     */
+    public static void surfaceReady(TextureView view) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
+        waitFor(() -> true);
+    }
+
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** One line a row: its holder's class, then the title and owner where the row has them. */
