@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -27,7 +28,7 @@ import javax.imageio.ImageIO;
 public class StubSite {
 
     /** Paths of the tabs Süpırlar, Güzideler and Yeniler, in that order. */
-    private static final List<String> TAB_PATHS = List.of("/supir", "/guzide", "/yeni");
+    private static final List<String> TAB_PATHS = Arrays.asList("/supir", "/guzide", "/yeni");
     /** The placeholder video: an MP4 file type box and nothing more. */
     private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
             'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
