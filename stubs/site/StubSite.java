@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -35,42 +36,28 @@ public class StubSite {
 
     public static HttpServer start(int port) throws IOException {
         // Columns: id (six characters), title, owner, user id, comment count, video (y/n), tabs.
-        List<String> posts = Files.readAllLines(Paths.get("stubs/site/posts.tsv"), StandardCharsets.UTF_8);
+        List<String[]> posts = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/site/posts.tsv"), StandardCharsets.UTF_8)) {
+            posts.add(line.split("\t"));
+        }
+        posts.remove(0);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            boolean search = path.equals("/ara");
             if (path.endsWith(".jpg")) {
                 send(exchange, "image/jpeg", jpeg(path.hashCode()));
             } else if (path.endsWith(".mp4")) {
                 send(exchange, "video/mp4", VIDEO);
-            } else if (path.equals("/ara")) {
+            } else if (search || TAB_PATHS.contains(path)) {
                 String query = exchange.getRequestURI().getRawQuery();
-                String text = URLDecoder.decode(query == null ? "" : query.replaceFirst("^q=", ""), "UTF-8");
-                StringBuilder html = new StringBuilder("<html><body>");
-                for (String line : posts.subList(1, posts.size())) {
-                    String[] post = line.split("\t");
-                    if (post[1].toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
-                        html.append("<a class=\"bobi-search-item\" href=\"/monte/m--").append(post[0])
-                                .append("\" title=\"").append(post[1]).append("\" style=\"background-image: url('")
-                                .append(imageUrl(base, post)).append("')\">").append(video(base, post)).append("</a>");
-                    }
-                }
-                send(exchange, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-            } else if (TAB_PATHS.contains(path)) {
+                String text = URLDecoder.decode(query == null ? "" : query.replaceFirst("^q=", ""), "UTF-8").toLowerCase(Locale.ROOT);
                 String tab = String.valueOf(TAB_PATHS.indexOf(path));
                 StringBuilder html = new StringBuilder("<html><body>");
-                for (String line : posts.subList(1, posts.size())) {
-                    String[] post = line.split("\t");
-                    if (post[6].contains(tab)) {
-                        html.append("<div data-id=\"").append(post[0]).append("\" class=\"bobi-feed-item\">")
-                                .append("<div class=\"bobi-feed-headline uk-grid uk-grid-small\">").append(post[1]).append("</div>")
-                                .append(post[5].equals("y") ? video(base, post)
-                                        : "<figure class=\"bobi-feed-image postImageWrapper uk-border-rounded\"><img src=\""
-                                        + imageUrl(base, post) + "\" style=\"width: 100%\"></figure>")
-                                .append("<div class=\"uk-thumbnail-caption uk-text-small\">").append(post[2]).append("</div>")
-                                .append("<input id=\"userid\" value=\"").append(post[3]).append("\">")
-                                .append("<span class=\"commentCount\">").append(post[4]).append("</span></div>");
+                for (String[] post : posts) {
+                    if (search ? post[1].toLowerCase(Locale.ROOT).contains(text) : post[6].contains(tab)) {
+                        html.append(search ? searchItem(base, post) : feedItem(base, post));
                     }
                 }
                 send(exchange, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
@@ -81,6 +68,24 @@ public class StubSite {
         });
         server.start();
         return server;
+    }
+
+    /** A post as a search result: its link, title and thumbnail, and its video if it has one. */
+    private static String searchItem(String base, String[] post) {
+        return "<a class=\"bobi-search-item\" href=\"/monte/m--" + post[0] + "\" title=\"" + post[1]
+                + "\" style=\"background-image: url('" + imageUrl(base, post) + "')\">" + video(base, post) + "</a>";
+    }
+
+    /** A post on a tab page, with the six-character id at characters 14 to 19 of its HTML. */
+    private static String feedItem(String base, String[] post) {
+        return "<div data-id=\"" + post[0] + "\" class=\"bobi-feed-item\">"
+                + "<div class=\"bobi-feed-headline uk-grid uk-grid-small\">" + post[1] + "</div>"
+                + (post[5].equals("y") ? video(base, post)
+                : "<figure class=\"bobi-feed-image postImageWrapper uk-border-rounded\"><img src=\""
+                + imageUrl(base, post) + "\" style=\"width: 100%\"></figure>")
+                + "<div class=\"uk-thumbnail-caption uk-text-small\">" + post[2] + "</div>"
+                + "<input id=\"userid\" value=\"" + post[3] + "\">"
+                + "<span class=\"commentCount\">" + post[4] + "</span></div>";
     }
 
     /** A video post's image is its video's address with .jpg, as the app's parser expects. */

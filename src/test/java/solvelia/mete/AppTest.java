@@ -93,7 +93,7 @@ public class AppTest {
     @Test
     public void tourHasFourStepsAndIsShownOnce() {
         ActivityMainContainer activity = Robolectric.buildActivity(ActivityMainContainer.class).setup().get();
-        String[] titles = activity.getResources().getStringArray(R.array.SHOWCASE_TITLES);
+        assertEquals(4, activity.getResources().getStringArray(R.array.SHOWCASE_TITLES).length);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayoutShowcaseBackground).getVisibility());
         for (int step = 0; step < 4; step++) {
             ShowcaseView showcase = showcase(activity);
@@ -108,7 +108,6 @@ public class AppTest {
         ActivityMainContainer second = Robolectric.buildActivity(ActivityMainContainer.class).setup().get();
         assertNull(showcase(second));
         assertEquals(View.GONE, second.findViewById(R.id.frameLayoutShowcaseBackground).getVisibility());
-        assertEquals(4, titles.length);
     }
 
     @Test

@@ -3,6 +3,7 @@
 package com.google.firebase.iid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.UUID;
 
@@ -20,7 +21,7 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        android.content.SharedPreferences preferences = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = preferences.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
