@@ -1,7 +1,6 @@
 package solvelia.mete;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -51,9 +50,9 @@ public class FeedTest {
     public void eachTabShowsItsPostsWithImagesAndAvatars() {
         RecyclerView first = Screens.page(activity, 0);
         final View row = first.findViewHolderForAdapterPosition(1).itemView;
-        Screens.waitFor(() -> ((ImageView) row.findViewById(R.id.imageViewProfile)).getDrawable() instanceof RoundedBitmapDrawable);
-        BitmapDrawable image = (BitmapDrawable) ((ImageView) row.findViewById(R.id.imageViewMonte)).getDrawable();
-        assertEquals("com.squareup.picasso.PicassoDrawable", image.getClass().getName());
+        // Avatar and image load apart; until its image comes the row shows the placeholder.
+        Screens.waitFor(() -> ((ImageView) row.findViewById(R.id.imageViewProfile)).getDrawable() instanceof RoundedBitmapDrawable
+                && ((ImageView) row.findViewById(R.id.imageViewMonte)).getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable"));
         assertEquals(FIRST_TAB, Screens.describe(first));
         assertEquals("HeaderViewHolder\n"
                 + "MonteViewHolder: Kedinin bah\u00e7e montesi / mete\n"
@@ -115,11 +114,10 @@ public class FeedTest {
     @Test
     public void searchListsPostsWhoseTitlesHoldTheText() {
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, new Intent(
-                RuntimeEnvironment.getApplication(), ActivitySearch.class).putExtra("RC_SEARCH_TEXT", "VIDEOSU")).setup().get();
+                RuntimeEnvironment.getApplication(), ActivitySearch.class).putExtra("RC_SEARCH_TEXT", "k\u00f6p")).setup().get();
         assertEquals("HeaderViewHolder\n"
-                + "MonteViewHolder: Sahilde kaykay videosu / \n"
-                + "MonteViewHolder: Bisiklet turu videosu / \n"
-                + "MonteViewHolder: Ya\u011fmurda \u015femsiye dans\u0131 videosu / \n"
+                + "MonteViewHolder: K\u00f6pe\u011fin ilk kar\u0131 / \n"
+                + "MonteViewHolder: Kahve k\u00f6p\u00fc\u011f\u00fcnde kedi / \n"
                 + "FooterViewHolder\n", Screens.describe(Screens.page(search, 0)));
 
         ActivitySearch none = Robolectric.buildActivity(ActivitySearch.class, new Intent(

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mete.bobiler.R;
@@ -24,10 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers for the tests: waiting on the app's background work, and reading its rows. */
 public class Screens {
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds. Its clock moves on
+     * as real time does, since delayed messages (Picasso hands on its results in 200 ms batches)
+     * wait on it.
+     */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -16,7 +16,7 @@ public class BobiConstant {
 	 */
 	public static final String siteUrl = System.getProperty("solvelia.site", "https://www.solvelia.org");
 	public static final String[] tabPaths = {"/supir", "/guzide", "/yeni"};
-	public static final String searchPath = "/ara?q=";
+	public static final String searchPath = "/ara";
 	/**
 	 * Avatars are served by the site's static host, e.g. https://static.solvelia.org/avatar/.
 	 */

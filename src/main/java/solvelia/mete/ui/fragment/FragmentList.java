@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +141,7 @@ public class FragmentList extends Fragment {
             List<ModelMonte> montes = new ArrayList<>();
             try {
                 if (searchText != null) {
-                    Document document = Jsoup.connect(BobiConstant.siteUrl + BobiConstant.searchPath + URLEncoder.encode(searchText, "UTF-8")).get();
+                    Document document = Jsoup.connect(BobiConstant.siteUrl + BobiConstant.searchPath).data("q", searchText).get();
                     // Results show as thumbnails: image rows, with a play icon when there is a video.
                     for (Element element : document.select("a.bobi-search-item")) {
                         ParseSearchElementToModel parser = new ParseSearchElementToModel(element);
