@@ -137,6 +137,10 @@ public class AppTest {
         assertEquals(ActivityMainContainer.class.getName(),
                 shadowOf(searchActivity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(searchActivity.isFinishing());
+        // So does back, in place of the task's screens.
+        searchActivity.onBackPressed();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
+                shadowOf(searchActivity).getNextStartedActivity().getFlags());
 
         activity.findViewById(R.id.fab).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
@@ -175,8 +179,10 @@ public class AppTest {
         ActivityOnePage activity = Robolectric.buildActivity(ActivityOnePage.class).setup().get();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.container)).getAdapter().getCount());
         activity.onBackPressed();
-        assertEquals(ActivityMainContainer.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityMainContainer.class.getName(), main.getComponent().getClassName());
+        // The new main screen replaces the task's screens.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags());
         assertTrue(activity.isFinishing());
     }
 

@@ -3,7 +3,9 @@ package solvelia.mete;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import mete.bobiler.R;
 import solvelia.mete.constant.BobiConstant;
@@ -89,6 +93,11 @@ public class RowActionsTest {
             assertEquals(0f, Screens.endTranslationY(activity.findViewById(R.id.fab)), 0f);
             Screens.waitFor(() -> playIcon.getVisibility() == View.VISIBLE);
         }
+        // Closed before its video is prepared, the overlay stops the video once it is.
+        playIcon.performClick();
+        activity.onBackPressed();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(ShadowVideoView.STOP, shadowOf(videoView).getCurrentVideoState());
     }
 
     @Test
@@ -160,16 +169,19 @@ public class RowActionsTest {
         assertTrue(dialogMessage().endsWith(video.getPath()));
         assertEquals("ftyp", new String(Files.readAllBytes(video.toPath()), 4, 4, "US-ASCII"));
 
-        // An image row whose post has a video saves the video, named after the title.
+        // An image row whose post has a video saves the video; search rows have no owner.
         rows(search("kaykay")).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageButtonSave).performClick();
-        assertTrue(dialogMessage().endsWith("Sahilde_kaykay_videosu.mp4"));
-        assertTrue(new File(BobiConstant.solveliaDirectory, "Sahilde_kaykay_videosu.mp4").length() > 0);
+        assertTrue(dialogMessage().endsWith("Sahilde_kaykay_videosu__-v1d3o1.mp4"));
+        assertTrue(new File(BobiConstant.solveliaDirectory, "Sahilde_kaykay_videosu__-v1d3o1.mp4").length() > 0);
     }
 
     @Test
     public void saveWithoutPermissionAsksAndAFailedDownloadSaysSo() {
         RecyclerView list = rows(main.get());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageButtonSave).performClick();
+        View imageRow = list.findViewHolderForAdapterPosition(1).itemView;
+        ImageView image = (ImageView) imageRow.findViewById(R.id.imageViewMonte);
+        Screens.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        imageRow.findViewById(R.id.imageButtonSave).performClick();
         assertEquals(101, shadowOf(main.get()).getLastRequestedPermission().requestCode);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageButtonSave).performClick();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -180,6 +192,11 @@ public class RowActionsTest {
         new AsyncSaveVideo(BobiConstant.siteUrl + "/yok", "yok", ".mp4", main.get()).execute();
         assertEquals("Monte kaydetme işlemi başarısız! :(", dialogMessage());
         assertFalse(new File(BobiConstant.solveliaDirectory, "yok.mp4").exists());
+
+        // Until its image comes, a row shows the placeholder and saves nothing.
+        image.setImageResource(R.drawable.ic_vector_loading);
+        imageRow.findViewById(R.id.imageButtonSave).performClick();
+        assertEquals("Monte indirilmeden kaydedemezsiniz ;)", dialogMessage());
     }
 
     @Test
@@ -188,7 +205,15 @@ public class RowActionsTest {
         Screens.surfaceReady(row.videoView);
         MediaPlayer player = row.mediaPlayer;
         assertTrue(player.isPlaying());
+        // The second tab's video row is still preparing its video when the screen stops.
+        RecyclerView second = Screens.page(main.get(), 1);
+        second.scrollBy(0, 300);
+        MonteViewAutoplayVideoHolder preparing = (MonteViewAutoplayVideoHolder) second.findViewHolderForAdapterPosition(2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 500));
+        preparing.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
         main.pause().stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(preparing.videoView.isPlaying());
     }
 }

@@ -20,7 +20,7 @@ public class AnimateUtils {
      */
     public static Animation translateView(View view, float toYValue, float fromYValue, int duration, boolean fillAfter) {
         Animation animation = createTranslateAnimation(toYValue, fromYValue, duration);
-        animation.setFillAfter(true);
+        animation.setFillAfter(fillAfter);
         view.setAnimation(animation);
         view.startAnimation(animation);
         return animation;

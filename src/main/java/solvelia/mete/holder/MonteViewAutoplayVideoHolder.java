@@ -104,6 +104,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.setVolume(0, 0);
+                soundOffImage.setVisibility(View.VISIBLE);
                 muted = true;
             }
         } catch (Exception e) {
@@ -115,7 +116,9 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
     @Subscribe
     public void stopVideo(EventbusStopVideo event){
         try {
-            mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+            }
             videoView.stopPlayback();
         }catch (IllegalStateException e){
             e.printStackTrace();
@@ -135,6 +138,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
                 autoplayHolder.cardView.setVisibility(View.GONE);
                 return;
             }
+            autoplayHolder.cardView.setVisibility(View.VISIBLE);
 
             // The owner line, video link, profile image and main image come from differently named
             // model getters; this mapping matches what the other holder uses.
@@ -186,8 +190,8 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Any exception from the image request is only printed, and the view keeps whatever it showed
-     * before.
+     * Any exception from the image request is printed, and the view shows the loading image in
+     * place of whatever it showed before.
      */
     private void loadImage(final ImageView view, String url, final boolean circle){
         try{
@@ -221,6 +225,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
 
         }catch (Exception e){
             e.printStackTrace();
+            view.setImageResource(R.drawable.ic_vector_loading);
         }
 
     }

@@ -83,6 +83,7 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                 monteViewHolder.cardView.setVisibility(View.GONE);
                 return;
             }
+            monteViewHolder.cardView.setVisibility(View.VISIBLE);
 
             monteViewHolder.ownerText.setText(monte.getImageUrl());
             monteViewHolder.nameText.setText(monte.getTitle());
@@ -168,6 +169,7 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
 
         }catch (Exception e){
             e.printStackTrace();
+            view.setImageResource(R.drawable.ic_vector_loading);
         }
 
     }
@@ -191,7 +193,8 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                 Bitmap bitmap;
                 // Uses the bitmap already displayed in the row, so nothing is saved until the
                 // image has been shown.
-                bitmap = ((BitmapDrawable)holder.monteImage.getDrawable()).getBitmap();
+                bitmap = holder.monteImage.getDrawable() instanceof BitmapDrawable
+                        ? ((BitmapDrawable)holder.monteImage.getDrawable()).getBitmap() : null;
                 if(bitmap != null){
                     StringBuilder fileNameBuilder = new StringBuilder();
 
@@ -215,7 +218,7 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                                 // The extension keeps the dot, e.g. "clip.mp4" gives ".mp4"; the
                                 // link must contain a ".".
                                 String type = holder.videoLink.substring(holder.videoLink.lastIndexOf("."));
-                                new AsyncSaveVideo(holder.videoLink, holder.nameText.getText().toString(), type, activity ).execute();
+                                new AsyncSaveVideo(holder.videoLink, fileNameBuilder.toString(), type, activity ).execute();
                             }
                         } else {
                             // The save is not retried after the user grants permission; another

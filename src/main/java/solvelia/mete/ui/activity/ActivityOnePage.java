@@ -32,7 +32,7 @@ public class ActivityOnePage extends ActivityBase {
         Intent intent = new Intent(this, ActivityMainContainer.class);
         // Back always leads to a new ActivityMainContainer and finishes this screen. Its onCreate
         // resets the mode to 0.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

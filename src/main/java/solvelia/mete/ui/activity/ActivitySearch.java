@@ -76,7 +76,7 @@ public class ActivitySearch extends ActivityBase {
 
         super.onBackPressed();
         Intent intent = new Intent(this, ActivityMainContainer.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -409,7 +409,7 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
                     hideControls();
                     videoView.start();
                 } else {
-                    Utils.releasePlayer(mediaPlayer);
+                    videoView.stopPlayback();
                 }
 
             }
