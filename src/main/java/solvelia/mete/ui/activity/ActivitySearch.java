@@ -56,7 +56,8 @@ public class ActivitySearch extends ActivityBase {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The toolbar up arrow uses CLEAR_TOP, which closes activities above an existing
-        // ActivityMainContainer. The hardware back button uses CLEAR_TASK instead.
+        // ActivityMainContainer. The hardware back button uses CLEAR_TASK with NEW_TASK instead,
+        // so a new ActivityMainContainer replaces the task's activities.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
