@@ -52,7 +52,7 @@ public class FeedTest {
         final View row = first.findViewHolderForAdapterPosition(1).itemView;
         // Avatar and image load apart; until its image comes the row shows the placeholder.
         Screens.waitFor(() -> ((ImageView) row.findViewById(R.id.imageViewProfile)).getDrawable() instanceof RoundedBitmapDrawable
-                && ((ImageView) row.findViewById(R.id.imageViewMonte)).getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable"));
+                && Screens.imageLoaded(row.findViewById(R.id.imageViewMonte)));
         assertEquals(FIRST_TAB, Screens.describe(first));
         assertEquals("HeaderViewHolder\n"
                 + "MonteViewHolder: Kedinin bah\u00e7e montesi / mete\n"

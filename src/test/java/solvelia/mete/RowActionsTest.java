@@ -3,7 +3,6 @@ package solvelia.mete;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -155,8 +154,7 @@ public class RowActionsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView list = rows(main.get());
         final View imageRow = list.findViewHolderForAdapterPosition(1).itemView;
-        Screens.waitFor(() -> ((ImageView) imageRow.findViewById(R.id.imageViewMonte)).getDrawable()
-                .getClass().getSimpleName().equals("PicassoDrawable"));
+        Screens.waitFor(() -> Screens.imageLoaded(imageRow.findViewById(R.id.imageViewMonte)));
         imageRow.findViewById(R.id.imageButtonSave).performClick();
         File image = new File(BobiConstant.solveliaDirectory, "Kedinin bah\u00e7e montesi mete -k3d1m0.jpg");
         assertTrue(dialogMessage().endsWith(image.getPath()));
@@ -180,7 +178,7 @@ public class RowActionsTest {
         RecyclerView list = rows(main.get());
         View imageRow = list.findViewHolderForAdapterPosition(1).itemView;
         ImageView image = (ImageView) imageRow.findViewById(R.id.imageViewMonte);
-        Screens.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        Screens.waitFor(() -> Screens.imageLoaded(image));
         imageRow.findViewById(R.id.imageButtonSave).performClick();
         assertEquals(101, shadowOf(main.get()).getLastRequestedPermission().requestCode);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageButtonSave).performClick();
@@ -209,8 +207,7 @@ public class RowActionsTest {
         RecyclerView second = Screens.page(main.get(), 1);
         second.scrollBy(0, 300);
         MonteViewAutoplayVideoHolder preparing = (MonteViewAutoplayVideoHolder) second.findViewHolderForAdapterPosition(2);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 500));
-        preparing.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
+        Screens.surfaceAvailable(preparing.videoView, 500);
         main.pause().stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

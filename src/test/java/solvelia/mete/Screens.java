@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,14 +68,25 @@ public class Screens {
         return values[Matrix.MTRANS_Y];
     }
 
+    /** The view's surface comes, and its video is prepared. */
+    public static void surfaceReady(TextureView view) {
+        surfaceAvailable(view, 0);
+        waitFor(() -> true);
+    }
+
     /**
      * What the host does once a TextureView is on screen: its surface becomes available. Robolectric's
-     * MediaPlayer is told that every address holds a one-second video.
+     * MediaPlayer is told that every address holds a one-second video, which takes preparationDelay
+     * milliseconds of the looper's clock to prepare.
      */
-    public static void surfaceReady(TextureView view) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    public static void surfaceAvailable(TextureView view, int preparationDelay) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, preparationDelay));
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
-        waitFor(() -> true);
+    }
+
+    /** Whether the view shows the image that Picasso loaded, rather than its placeholder. */
+    public static boolean imageLoaded(View view) {
+        return ((ImageView) view).getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
     }
 
     public static void tap(View view) {
