@@ -2,53 +2,53 @@ package solvelia.mete.data_model;
 
 public class ModelMonte {
 
-	private String monteId;
-	private String title;
 	private String imageUrl;
+	private String title;
+	private String owner;
+	private String avatarUrl;
 	private String videoUrl;
-	private String description;
-	private String createdAt;
+	private String monteLink;
 	/**
 	 * The string AdapterMonte switches on, such as MODEL_TYPE_HEADER.
 	 */
 	private String type;
 
-	public ModelMonte(String monteId, String title, String imageUrl, String previewImageUrl, int likeCount, String streamUrl, String description, String createdAt, String type) {
+	public ModelMonte(String imageUrl, String title, String owner, String previewImageUrl, int commentCount, String avatarUrl, String videoUrl, String monteLink, String type) {
 		super();
-		this.monteId = monteId;
+		this.imageUrl = imageUrl;
 		// Removes every occurrence of "Supir Monte !" from the title. A null title throws
 		// NullPointerException.
 		this.title = title.replace("Supir Monte !", "");
 
-		this.imageUrl = imageUrl;
-		this.videoUrl = streamUrl;
-		this.description = description;
-		this.createdAt = createdAt;
+		this.owner = owner;
+		this.avatarUrl = avatarUrl;
+		this.videoUrl = videoUrl;
+		this.monteLink = monteLink;
 		this.type = type;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public String getVideoUrl() {
 		return videoUrl;
 	}
 
-	public String getMonteId() {
-		return monteId;
-	}
-
-	public String getTitle() {
-		return title;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 
 	public String getImageUrl() {
 		return imageUrl;
 	}
 
-	public String getCreatedAt() {
-		return createdAt;
+	public String getTitle() {
+		return title;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public String getMonteLink() {
+		return monteLink;
 	}
 
 	public String getType() {

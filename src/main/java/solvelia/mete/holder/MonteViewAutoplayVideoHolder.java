@@ -140,16 +140,14 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
             }
             autoplayHolder.cardView.setVisibility(View.VISIBLE);
 
-            // The owner line, video link, profile image and main image come from differently named
-            // model getters; this mapping matches what the other holder uses.
-            autoplayHolder.ownerText.setText(monte.getImageUrl());
+            autoplayHolder.ownerText.setText(monte.getOwner());
             autoplayHolder.nameText.setText(monte.getTitle());
-            autoplayHolder.videoLink = monte.getDescription();
+            autoplayHolder.videoLink = monte.getVideoUrl();
             autoplayHolder.balloonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        String data = monte.getCreatedAt();
+                        String data = monte.getMonteLink();
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
                     }catch (Exception e){
                         Toast.makeText(activity, "Hata :S  Bu sorunun \u00fczerinde \u00e7al\u0131\u015f\u0131yoruz...", Toast.LENGTH_SHORT).show();
@@ -167,8 +165,8 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
                 }
             });
             // The profile picture is drawn as a circle; the main image keeps its shape.
-            loadImage(autoplayHolder.profileImage, monte.getVideoUrl(), true);
-            loadImage(autoplayHolder.monteImage, monte.getMonteId(), false);
+            loadImage(autoplayHolder.profileImage, monte.getAvatarUrl(), true);
+            loadImage(autoplayHolder.monteImage, monte.getImageUrl(), false);
             if(autoplay){
                 autoplayHolder.playButton.setVisibility(View.GONE);
                 prepareVideo(autoplayHolder, monte);
@@ -235,7 +233,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
      */
     private void prepareVideo(final MonteViewAutoplayVideoHolder holder, ModelMonte monte){
         holder.progressView.setVisibility(View.VISIBLE);
-        holder.videoView.setVideoURI(Uri.parse( monte.getDescription() ));
+        holder.videoView.setVideoURI(Uri.parse( monte.getVideoUrl() ));
         holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(final MediaPlayer mp) {
@@ -271,11 +269,11 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Title and created-at value on two lines, e.g. "T" and "X" give "T\nX".
+     * Title and monte link on two lines, e.g. "T" and "X" give "T\nX".
      */
     private String shareText(ModelMonte monte){
         String text = monte.getTitle() + "\n";
-        text = text + monte.getCreatedAt();
+        text = text + monte.getMonteLink();
         return text;
     }
 
@@ -293,11 +291,11 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
                     // tap is needed.
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                         String fileName = currentMonte.getTitle();
-                        fileName = fileName + " " + currentMonte.getImageUrl();
-                        // createdAt must contain "-"; the suffix keeps the dash, e.g. "a-b-c"
+                        fileName = fileName + " " + currentMonte.getOwner();
+                        // The monte link must contain "-"; the suffix keeps the dash, e.g. "a-b-c"
                         // gives "-c".
-                        String date = currentMonte.getCreatedAt().substring(currentMonte.getCreatedAt().lastIndexOf("-"));
-                        fileName = fileName + " " + date ;
+                        String suffix = currentMonte.getMonteLink().substring(currentMonte.getMonteLink().lastIndexOf("-"));
+                        fileName = fileName + " " + suffix ;
                         // The extension keeps the dot, e.g. "clip.mp4" gives ".mp4"; the link must
                         // contain a ".".
                         String type = holder.videoLink.substring(holder.videoLink.lastIndexOf("."));

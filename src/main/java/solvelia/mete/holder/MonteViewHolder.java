@@ -85,13 +85,13 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
             }
             monteViewHolder.cardView.setVisibility(View.VISIBLE);
 
-            monteViewHolder.ownerText.setText(monte.getImageUrl());
+            monteViewHolder.ownerText.setText(monte.getOwner());
             monteViewHolder.nameText.setText(monte.getTitle());
-            monteViewHolder.videoLink = monte.getDescription();
+            monteViewHolder.videoLink = monte.getVideoUrl();
 
-            // getDescription() must not be null; an empty value means no video, so the play icon
+            // getVideoUrl() must not be null; an empty value means no video, so the play icon
             // is hidden.
-            if(monte.getDescription().isEmpty())
+            if(monte.getVideoUrl().isEmpty())
                 monteViewHolder.playIconImage.setVisibility(View.GONE);
             else {
                 monteViewHolder.playIconImage.setVisibility(View.VISIBLE);
@@ -102,9 +102,9 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                     public void onClick(View v) {
                         // The dashes around the link make leading or trailing whitespace visible
                         // in the log.
-                        Log.i(TAG, "monte.getMonteVideoLink(): -" + monte.getDescription() + "-");
+                        Log.i(TAG, "monte.getMonteVideoLink(): -" + monte.getVideoUrl() + "-");
 
-                        EventBus.getDefault().post(new EventBusVideoPlay(monte.getDescription(), monteViewHolder.playIconImage));
+                        EventBus.getDefault().post(new EventBusVideoPlay(monte.getVideoUrl(), monteViewHolder.playIconImage));
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     try{
-                        String data = monte.getCreatedAt();
+                        String data = monte.getMonteLink();
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
                     }catch (Exception e){
                         Toast.makeText(activity, "Hata :S  Bu sorunun \u00fczerinde \u00e7al\u0131\u015f\u0131yoruz...", Toast.LENGTH_SHORT).show();
@@ -133,8 +133,8 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
             });
 
 
-           loadImage(profileImage, monte.getVideoUrl(), true);
-           loadImage(monteImage, monte.getMonteId(), false);
+           loadImage(profileImage, monte.getAvatarUrl(), true);
+           loadImage(monteImage, monte.getImageUrl(), false);
             setupSave(monteViewHolder, monte);
 
         }
@@ -175,11 +175,11 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Title and created-at value on two lines, e.g. "T" and "X" give "T\nX".
+     * Title and monte link on two lines, e.g. "T" and "X" give "T\nX".
      */
     private String shareText(ModelMonte monte){
         String text = monte.getTitle() + "\n";
-        text = text + monte.getCreatedAt();
+        text = text + monte.getMonteLink();
         return text;
     }
 
@@ -200,12 +200,12 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
 
                     fileNameBuilder.append(monte.getTitle());
                     fileNameBuilder.append(" ");
-                    fileNameBuilder.append(monte.getImageUrl());
+                    fileNameBuilder.append(monte.getOwner());
                     fileNameBuilder.append(" ");
-                    // createdAt must contain "-"; the suffix keeps the dash, e.g. "a-b-c" gives
+                    // The monte link must contain "-"; the suffix keeps the dash, e.g. "a-b-c" gives
                     // "-c".
-                    String date = monte.getCreatedAt().substring(monte.getCreatedAt().lastIndexOf("-"));
-                    fileNameBuilder.append(date) ;
+                    String suffix = monte.getMonteLink().substring(monte.getMonteLink().lastIndexOf("-"));
+                    fileNameBuilder.append(suffix) ;
                     // Runtime permission checks apply from API 23; on older versions the manifest
                     // permission is granted at install, so saving proceeds directly.
                     if(Build.VERSION.SDK_INT > 22){

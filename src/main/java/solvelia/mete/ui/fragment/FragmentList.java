@@ -151,8 +151,6 @@ public class FragmentList extends Fragment {
                     }
                 } else {
                     Document document = Jsoup.connect(BobiConstant.siteUrl + BobiConstant.tabPaths[position]).get();
-                    // The holders read the getters crossed: owner as image url, avatar as video url,
-                    // video as description and link as created-at.
                     for (Element element : document.select("div.bobi-feed-item")) {
                         ParseMainElementToModel parser = new ParseMainElementToModel(element);
                         String imageUrl = parser.getImageUrl();
