@@ -9,7 +9,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import solvelia.mete.data_model.ModelMonte;
+import solvelia.mete.holder.FooterViewHolder;
+import solvelia.mete.holder.HeaderViewHolder;
 import solvelia.mete.holder.MonteViewAutoplayVideoHolder;
+import solvelia.mete.holder.MonteViewHolder;
+import solvelia.mete.holder.NativeExpressAdViewHolder;
 import solvelia.mete.singleton.Singleton;
 
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -48,7 +53,7 @@ public class AdapterMonte
 	/**
 	 * Liste sonu görünümü.
 	 */
-	private static final int MODEL_TYPE_Footer = 1001;
+	private static final int MODEL_TYPE_FOOTER = 1001;
 	/**
 	 * Position of the last bound monte row, compared with the next bind to choose the slide
 	 * direction.
@@ -59,7 +64,7 @@ public class AdapterMonte
 	private boolean autoplayEnabled;
 	private Animation slideAnimation;
 	private List<Object> items;
-	private solvelia.mete.holder.MonteViewAutoplayVideoHolder autoplayHolder;
+	private MonteViewAutoplayVideoHolder autoplayHolder;
 	private AppCompatActivity activity;
 
 	public AdapterMonte(ArrayList items, AppCompatActivity activity, ImageView loadingView, boolean firstLoad, boolean animateItems, boolean shouldAutoplay) {
@@ -90,24 +95,24 @@ public class AdapterMonte
 		switch (viewType) {
 			case MODEL_TYPE_HEADER:
 				View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
-				viewHolder = new solvelia.mete.holder.HeaderViewHolder(headerView);
+				viewHolder = new HeaderViewHolder(headerView);
 				break;
-			case MODEL_TYPE_Footer:
+			case MODEL_TYPE_FOOTER:
 				View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_footer, parent, false);
-				viewHolder = new solvelia.mete.holder.FooterViewHolder(footerView);
+				viewHolder = new FooterViewHolder(footerView);
 				break;
 			case MODEL_TYPE_AD_SERVER:
 				View adServerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_native_express_adview, parent, false);
-				viewHolder = new solvelia.mete.holder.NativeExpressAdViewHolder(adServerView);
+				viewHolder = new NativeExpressAdViewHolder(adServerView);
 				break;
 			case MODEL_TYPE_AUTOPLAY_MONTE:
-				View v3 = LayoutInflater.from(activity).inflate(R.layout.list_item_autoplay_video_monte, parent, false);
-				viewHolder = new solvelia.mete.holder.MonteViewAutoplayVideoHolder(v3, activity, autoplayEnabled);
+				View autoplayView = LayoutInflater.from(activity).inflate(R.layout.list_item_autoplay_video_monte, parent, false);
+				viewHolder = new MonteViewAutoplayVideoHolder(autoplayView, activity, autoplayEnabled);
 				break;
 			case MODEL_TYPE_MONTE:
 			default:
-				View v2 = LayoutInflater.from(activity).inflate(R.layout.list_item_monte, parent, false);
-				viewHolder = new solvelia.mete.holder.MonteViewHolder(v2, activity);
+				View monteView = LayoutInflater.from(activity).inflate(R.layout.list_item_monte, parent, false);
+				viewHolder = new MonteViewHolder(monteView, activity);
 				break;
 		}
 
@@ -133,19 +138,19 @@ public class AdapterMonte
 			if (slideAnimation != null && !Singleton.getInstance().getActive()) {
 				holder.itemView.startAnimation(slideAnimation);
 			}
-			if (holder instanceof solvelia.mete.holder.MonteViewHolder) {
+			if (holder instanceof MonteViewHolder) {
 				// Only monte rows move lastPosition, so ad, header and footer rows never change
 				// the slide direction.
 				lastPosition = mPosition;
-				((solvelia.mete.holder.MonteViewHolder) holder).bindMonte((solvelia.mete.holder.MonteViewHolder) holder, mPosition, items);
+				((MonteViewHolder) holder).bindMonte(holder, mPosition, items);
 
-			} else if (holder instanceof solvelia.mete.holder.MonteViewAutoplayVideoHolder) {
+			} else if (holder instanceof MonteViewAutoplayVideoHolder) {
 
 				lastPosition = mPosition;
-				((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder).bindMonte((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder, mPosition, items);
+				((MonteViewAutoplayVideoHolder) holder).bindMonte(holder, mPosition, items);
 
-			} else if (holder instanceof solvelia.mete.holder.NativeExpressAdViewHolder) {
-				solvelia.mete.holder.NativeExpressAdViewHolder adHolder = (solvelia.mete.holder.NativeExpressAdViewHolder) holder;
+			} else if (holder instanceof NativeExpressAdViewHolder) {
+				NativeExpressAdViewHolder adHolder = (NativeExpressAdViewHolder) holder;
 				NativeExpressAdView adView = (NativeExpressAdView) items.get(mPosition);
 				ViewGroup adCardView = (ViewGroup) adHolder.itemView;
 
@@ -170,15 +175,14 @@ public class AdapterMonte
 	 */
 	@Override
 	public void onViewRecycled(RecyclerView.ViewHolder holder) {
-		if (holder instanceof solvelia.mete.holder.MonteViewAutoplayVideoHolder) {
+		if (holder instanceof MonteViewAutoplayVideoHolder) {
 			// Only the tracked playing holder is stopped and cleared, but every recycled video
 			// holder is still reset below.
-			if ((MonteViewAutoplayVideoHolder) holder == autoplayHolder) {
-				((solvelia.mete.holder.MonteViewAutoplayVideoHolder) holder).mediaPlayer.stop();
+			if (holder == autoplayHolder) {
+				((MonteViewAutoplayVideoHolder) holder).mediaPlayer.stop();
 				autoplayHolder.videoView.setVisibility(View.INVISIBLE);
 				autoplayHolder = null;
-				EventBus aBus = EventBus.getDefault();
-				aBus.unregister(holder);
+				EventBus.getDefault().unregister(holder);
 			}
 			((MonteViewAutoplayVideoHolder) holder).videoView.stopPlayback();
 		}
@@ -226,7 +230,7 @@ public class AdapterMonte
 
 		int viewType;
 
-		solvelia.mete.data_model.ModelMonte monte = (solvelia.mete.data_model.ModelMonte) items.get(position);
+		ModelMonte monte = (ModelMonte) items.get(position);
 		switch (monte.getType()) {
 			case "MODEL_TYPE_VIDEO_MONTE":
 				viewType = MODEL_TYPE_AUTOPLAY_MONTE;
@@ -238,7 +242,7 @@ public class AdapterMonte
 				// Side effect: turns on the shared flag that stops slide animations in
 				// onBindViewHolder.
 				Singleton.getInstance().setActive(true);
-				viewType = MODEL_TYPE_Footer;
+				viewType = MODEL_TYPE_FOOTER;
 				break;
 			// Any unrecognised type renders as an image monte. A null type throws
 			// NullPointerException in the string switch.
