@@ -46,7 +46,7 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
 
         Singleton.getInstance().setMode((byte)0);
 
-        hideControls();
+        setupViews();
 
         backgroundLayout = (FrameLayout)findViewById(R.id.frameLayoutShowcaseBackground);
 
@@ -55,7 +55,7 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
             // value replays it once. If the preference read throws, the tour is shown anyway.
             if (new HelperSharedPref(getBaseContext()).getIntPreference("RC_LAST_DISPLAYED_SHOWCASE_ID") < getResources().getInteger(R.integer.showcaseid)){
 
-                   showControls();
+                   showBackground();
 
                    showShowcase();
 
@@ -71,7 +71,7 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
 
     }
 
-    private void showControls(){
+    private void showBackground(){
 
         backgroundLayout.setVisibility(View.VISIBLE);
     }
@@ -105,7 +105,7 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
 
             // Converts 12dp to pixels with truncation. Density 2.0 gives 24 px, and 2.625 gives
             // 31.5, cut to 31.
-            final int margin = ((Number) (getResources().getDisplayMetrics().density * 12)).intValue();
+            final int margin = (int) (getResources().getDisplayMetrics().density * 12);
             lps.setMargins(margin, margin, margin, margin);
 
             showcaseView.setButtonPosition(lps);
@@ -131,7 +131,7 @@ public class ActivityMainContainer extends ActivityBase implements View.OnClickL
 
 
 
-    public void hideControls() {
+    public void setupViews() {
 
         final LayoutInflater inflater = getLayoutInflater();
         // Inflated without a parent because it is added by hand. Clearing first keeps only one

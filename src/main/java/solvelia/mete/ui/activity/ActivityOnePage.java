@@ -16,10 +16,10 @@ public class ActivityOnePage extends ActivityBase {
         fullScreen = true;
 
         Singleton.getInstance().setMode((byte)2);
-        hideControls();
+        setupViews();
     }
 
-    public void hideControls() {
+    public void setupViews() {
 
         final SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 1);
         viewPager.setAdapter(mSectionsPagerAdapter);

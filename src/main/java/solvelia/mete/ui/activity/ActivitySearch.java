@@ -31,12 +31,12 @@ public class ActivitySearch extends ActivityBase {
         searchText = bundle.getString("RC_SEARCH_TEXT");
 
         setCategory(searchText);
-        // searchText must be assigned before this call, because hideControls writes it into the
+        // searchText must be assigned before this call, because setupViews writes it into the
         // toolbar title.
-        hideControls();
+        setupViews();
     }
 
-    public void hideControls() {
+    public void setupViews() {
 
         final LayoutInflater inflater = getLayoutInflater();
         final View toolbarView = inflater.inflate(R.layout.toolbar_search, null);

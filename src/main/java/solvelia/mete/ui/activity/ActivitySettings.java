@@ -20,7 +20,7 @@ import mete.bobiler.R;
 public class ActivitySettings extends AppCompatActivity {
 
     CheckBox animationsCheckBox;
-    CheckBox animationsCheckBox2;
+    CheckBox autoplayCheckBox;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
 
-        animationsCheckBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        autoplayCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 
@@ -112,9 +112,9 @@ public class ActivitySettings extends AppCompatActivity {
         }
 
         try {
-            animationsCheckBox2.setChecked(preferences.getBooleanPreference("RC_AUTOPLAY_VIDEOS_1"));
+            autoplayCheckBox.setChecked(preferences.getBooleanPreference("RC_AUTOPLAY_VIDEOS_1"));
         } catch (final Exception e) {
-            animationsCheckBox2.setChecked(true);
+            autoplayCheckBox.setChecked(true);
             e.printStackTrace();
         }
     }
@@ -122,6 +122,6 @@ public class ActivitySettings extends AppCompatActivity {
     private void bindViews() {
 
         animationsCheckBox = (CheckBox) findViewById(R.id.checkBoxAnimations);
-        animationsCheckBox2 = (CheckBox) findViewById(R.id.checkBoxAutoplayVideo);
+        autoplayCheckBox = (CheckBox) findViewById(R.id.checkBoxAutoplayVideo);
     }
 }

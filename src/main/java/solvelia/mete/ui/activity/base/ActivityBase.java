@@ -194,11 +194,11 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
         tabs.setupWithViewPager(viewPager);
 
         int primaryColor = getColorCompat(R.color.material_amber_500);
-        int darkPrimaryColor = getColorCompat(R.color.material_black_alpha);
-        int whiteColor = getColorCompat(R.color.material_black);
+        int textColor = getColorCompat(R.color.material_black_alpha);
+        int selectedTextColor = getColorCompat(R.color.material_black);
 
         tabs.setBackgroundColor(primaryColor);
-        tabs.setTabTextColors(darkPrimaryColor, whiteColor);
+        tabs.setTabTextColors(textColor, selectedTextColor);
 
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -239,9 +239,9 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
 
             // Mode 1 builds each page from the category set by setCategory, so that must be called
             // before the adapter creates pages; any other mode uses the fullScreen flag.
-            boolean seperateList = Singleton.getInstance().getMode() == 1;
+            boolean searchMode = Singleton.getInstance().getMode() == 1;
 
-            return seperateList ? FragmentList.newInstance(position, category) : FragmentList.newInstance(position, fullScreen);
+            return searchMode ? FragmentList.newInstance(position, category) : FragmentList.newInstance(position, fullScreen);
         }
 
         @Override
@@ -265,7 +265,6 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
     }
 
     private int getColorCompat(int id) {
-        int version = Build.VERSION.SDK_INT;
         // Resources.getColor(int, Theme) exists only from API 23; older devices use the
         // single-argument form.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -322,7 +321,7 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
     @Subscribe
     public void onFullscreenButtonClickEvent(EventBusFullScreenButton event) {
         Toast.makeText(getBaseContext(), "Video y\u00fckleniyor, kapatmak i\u00e7in ekrana dokunun...", Toast.LENGTH_SHORT).show();
-        final VideoView videoView2 = event.getVideoView();
+        final VideoView inlineVideoView = event.getVideoView();
         // Portrait until the video is prepared; rotation follows the sensor only while playing.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         videoContainer.setVisibility(View.VISIBLE);
@@ -362,8 +361,8 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
 
                 videoView.stopPlayback();
                 // The inline video from the event is restarted but kept invisible.
-                videoView2.setVisibility(View.INVISIBLE);
-                videoView2.start();
+                inlineVideoView.setVisibility(View.INVISIBLE);
+                inlineVideoView.start();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 videoContainer.setVisibility(View.GONE);
                 exitFullScreen();
