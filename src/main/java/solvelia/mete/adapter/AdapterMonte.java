@@ -135,7 +135,7 @@ public class AdapterMonte
 		try {
 			// Slide animations stop once the footer's view type has been requested, because
 			// getItemViewType sets this shared flag then.
-			if (slideAnimation != null && !Singleton.getInstance().getActive()) {
+			if (slideAnimation != null && !Singleton.getInstance().getFooterReached()) {
 				holder.itemView.startAnimation(slideAnimation);
 			}
 			if (holder instanceof MonteViewHolder) {
@@ -241,7 +241,7 @@ public class AdapterMonte
 			case "MODEL_TYPE_FOOTER":
 				// Side effect: turns on the shared flag that stops slide animations in
 				// onBindViewHolder.
-				Singleton.getInstance().setActive(true);
+				Singleton.getInstance().setFooterReached(true);
 				viewType = MODEL_TYPE_FOOTER;
 				break;
 			// Any unrecognised type renders as an image monte. A null type throws

@@ -8,11 +8,11 @@ import android.widget.VideoView;
  */
 public class EventBusFullScreenButton {
 
-	String label;
+	String url;
 	VideoView videoView;
 
-	public String getLabel() {
-		return label;
+	public String getUrl() {
+		return url;
 	}
 
 	public VideoView getVideoView() {

@@ -32,10 +32,10 @@ public class ParseMainElementToModel {
         String media = "";
         try{
 
-            String imageView = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("img").toString();
+            String imageTag = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("img").toString();
             // Offset 10 is the length of `<img src="`, so the string form must start exactly that
             // way. The URL ends at the closing quote just before the style attribute.
-            String imageUrl = imageView.substring(10, imageView.indexOf("\" style="));
+            String imageUrl = imageTag.substring(10, imageTag.indexOf("\" style="));
             media = imageUrl;
 
         } catch (Exception e) {

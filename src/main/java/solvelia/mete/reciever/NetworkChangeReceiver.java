@@ -18,11 +18,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null when the device lacks that network type, hence the null
         // checks.
-        NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile= cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isConnected = false;
 
-        if(activeNetwork !=null && activeNetwork.isConnectedOrConnecting()) {
+        if(wifi !=null && wifi.isConnectedOrConnecting()) {
             isConnected = true;
         }
         else if(mobile!=null && mobile.isConnectedOrConnecting())

@@ -22,7 +22,7 @@ public class Singleton {
      */
     private byte mode = 0;
 
-    private boolean active = true;
+    private boolean footerReached = true;
 
     private ArrayList items;
 
@@ -50,14 +50,14 @@ public class Singleton {
         this.mode = modeUpdate;
     }
 
-    public boolean getActive() {
+    public boolean getFooterReached() {
 
-        return this.active;
+        return this.footerReached;
     }
 
-    public void setActive(final boolean isActive) {
+    public void setFooterReached(final boolean reached) {
 
-        this.active = isActive;
+        this.footerReached = reached;
     }
 
 }

@@ -181,7 +181,7 @@ public class FragmentList extends Fragment {
             }
             items.add(new ModelMonte("", "", "", "", 0, "", "", "", "MODEL_TYPE_FOOTER"));
             // A fresh list slides its rows in again until its footer is reached.
-            Singleton.getInstance().setActive(false);
+            Singleton.getInstance().setFooterReached(false);
             adapter.notifyDataSetChanged();
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);

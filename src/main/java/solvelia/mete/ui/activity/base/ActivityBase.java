@@ -326,7 +326,7 @@ public class ActivityBase extends AppCompatActivity implements FragmentList.OnFr
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         videoContainer.setVisibility(View.VISIBLE);
 
-        Uri videoUri = Uri.parse(event.getLabel());
+        Uri videoUri = Uri.parse(event.getUrl());
         videoView.setVideoURI(videoUri);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
