@@ -21,7 +21,7 @@ public class HelperSharedPref {
      */
     public void putPreference(String preferenceKey, Object object) throws Exception {
 
-        SharedPreferences myPreferences = context.getSharedPreferences(preferenceKey, context.MODE_PRIVATE);
+        SharedPreferences myPreferences = context.getSharedPreferences(preferenceKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor myEditor = myPreferences.edit();
         if (object instanceof String) {
             myEditor.putString(preferenceKey, (String) object);
@@ -46,7 +46,7 @@ public class HelperSharedPref {
      */
     public Integer getIntPreference(String preferenceKey) {
 
-        SharedPreferences myPreferences = context.getSharedPreferences(preferenceKey, context.MODE_PRIVATE);
+        SharedPreferences myPreferences = context.getSharedPreferences(preferenceKey, Context.MODE_PRIVATE);
 
         return myPreferences.getInt(preferenceKey, -1);
 
@@ -58,7 +58,7 @@ public class HelperSharedPref {
      */
     public Boolean getBooleanPreference(String preferenceKey) {
 
-        SharedPreferences myPreferences = context.getSharedPreferences(preferenceKey, context.MODE_PRIVATE);
+        SharedPreferences myPreferences = context.getSharedPreferences(preferenceKey, Context.MODE_PRIVATE);
 
         return myPreferences.getBoolean(preferenceKey, true);
 

@@ -47,7 +47,7 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
      * Only write access is asked for here.
      */
     private static final String[] storagePermissions = {
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
     private ImageView soundOffImage;
 
@@ -197,10 +197,9 @@ public class MonteViewAutoplayVideoHolder extends RecyclerView.ViewHolder {
                 Picasso.with(activity).load(url).fit().centerCrop().into(view, new Callback() {
                     @Override
                     public void onSuccess() {
-                        Bitmap bitmap;
                         // Reads back the bitmap that was just placed in the view, so it must be a
                         // BitmapDrawable.
-                        bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
+                        Bitmap bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
                         RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
                         if(circle){
                             imageDrawable.setAntiAlias(true);

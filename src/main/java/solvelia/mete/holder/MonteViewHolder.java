@@ -147,8 +147,7 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                 Picasso.with(activity).load(url).fit().centerCrop().into(view, new Callback() {
                     @Override
                     public void onSuccess() {
-                        Bitmap bitmap;
-                        bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
+                        Bitmap bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
                         RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
                         if(circle){
                             imageDrawable.setAntiAlias(true);
@@ -190,10 +189,9 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap bitmap;
                 // Uses the bitmap already displayed in the row, so nothing is saved until the
                 // image has been shown.
-                bitmap = holder.monteImage.getDrawable() instanceof BitmapDrawable
+                Bitmap bitmap = holder.monteImage.getDrawable() instanceof BitmapDrawable
                         ? ((BitmapDrawable)holder.monteImage.getDrawable()).getBitmap() : null;
                 if(bitmap != null){
                     StringBuilder fileNameBuilder = new StringBuilder();

@@ -31,9 +31,7 @@ public class ParseSearchElementToModel {
 
     public  String getVideoUrl() {
 
-        String videoUrl = "";
-
-        videoUrl = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("source[type=video/mp4]").toString();
+        String videoUrl = element.select("figure[class=bobi-feed-image postImageWrapper uk-border-rounded]").select("source[type=video/mp4]").toString();
         try {
             videoUrl = videoUrl.substring(videoUrl.indexOf("src=") + 5);
             videoUrl = videoUrl.substring(0, videoUrl.length() - 2);
@@ -46,9 +44,7 @@ public class ParseSearchElementToModel {
 
     public  String getMonteLink() {
 
-        String monteLink = "";
-
-        monteLink  = element.select("a[href]").toString();
+        String monteLink = element.select("a[href]").toString();
         // The +6 skips `href="`. The value runs to the next double quote and is a site-relative
         // path, so the host is prefixed.
         monteLink = monteLink.substring(monteLink.indexOf("href=") +6);
@@ -60,9 +56,7 @@ public class ParseSearchElementToModel {
 
     public  String getTitle() {
 
-        String title = "";
-
-        title  = element.toString();
+        String title = element.toString();
         // Needs the title attribute to come before the first `" style="`, otherwise the substring
         // throws.
         title = title.substring(title.indexOf("title=\"")+7, title.indexOf("\" style=\""));

@@ -31,7 +31,7 @@ public class SampleChooserTargetService extends ChooserTargetService {
                 final ChooserTarget target = new ChooserTarget(
                         targetTitle,
                         null,
-                        (float) 1.0,
+                        1.0f,
                         null,
                         null
                 );
