@@ -200,8 +200,8 @@ public class MonteViewHolder extends RecyclerView.ViewHolder {
                     fileNameBuilder.append(" ");
                     fileNameBuilder.append(monte.getOwner());
                     fileNameBuilder.append(" ");
-                    // The monte link must contain "-"; the suffix keeps the dash, e.g. "a-b-c" gives
-                    // "-c".
+                    // The monte link must contain "-"; the suffix keeps the dash, e.g. "a-b-c"
+                    // gives "-c".
                     String suffix = monte.getMonteLink().substring(monte.getMonteLink().lastIndexOf("-"));
                     fileNameBuilder.append(suffix) ;
                     // Runtime permission checks apply from API 23; on older versions the manifest
